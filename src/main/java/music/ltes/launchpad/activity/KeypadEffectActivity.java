@@ -166,8 +166,8 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Creates one player per button, in button order, so that the note positions returned by
-     * arrayNoteInfo can index mediaPlayers directly. It also replaces the touch listeners. In this
-     * mode, one-shot taps do not add to the score.
+     * arrayNoteInfo can index mediaPlayers directly. It also replaces the touch listeners, which
+     * score every tap as before.
      */
     private void prepareMediaPlayersForAutomaticPlaying()
     {
@@ -182,12 +182,12 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                         if(!info.isOneShotPlaying()) {
                             checkAndPlaySound(info.getRawId(), bar);
-                            GameConfig.setScoreSong(getApplicationContext(),
-                                    keySong, ++mScore);
-                            displayScore(scoreDisplayTv);
                         }
                         else
                             playSoundOneShot(info.getRawId());
+                        GameConfig.setScoreSong(getApplicationContext(),
+                                keySong, ++mScore);
+                        displayScore(scoreDisplayTv);
                     }
                     return false;
                 }
