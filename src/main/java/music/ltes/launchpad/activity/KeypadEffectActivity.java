@@ -166,8 +166,8 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Creates one player per button, in button order, so that the note positions returned by
-     * arrayNoteInfo can index mediaPlayers directly. It also replaces the touch listeners, which
-     * score every tap as before.
+     * arrayNoteInfo can index mediaPlayers directly. It also replaces the touch listeners, which,
+     * like the first ones, score every tap.
      */
     private void prepareMediaPlayersForAutomaticPlaying()
     {
