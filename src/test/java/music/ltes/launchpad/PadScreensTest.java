@@ -14,8 +14,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import music.ltes.launchpad.activity.KeypadActivity;
@@ -129,6 +131,44 @@ public class PadScreensTest {
         assertEquals(0, Host.players.stream().filter(p -> p.getState() == STARTED).count());
         assertFalse(pads.findViewById(song.get(1)).isSelected());
         assertFalse(autoPlay.isSelected());
+    }
+
+    /** Notes shorter than the gap between two polls: each screen still plays the whole song. */
+    @Test
+    public void autoPlayGoesOnAfterNotesThatEndBetweenPolls() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        assertAutoPlaysTheSong(open(KeypadActivity.class, KEEP_IT, R.id.btnPadA).get());
+        assertAutoPlaysTheSong(open(KeypadEffectActivity.class, KEEP_IT, R.id.btnPadB).get());
+        assertAutoPlaysTheSong(open(MainActivity.class, KEEP_IT, R.id.btnPadA).get());
+    }
+
+    /** Stop pressed after a note has ended and released itself, before the next note starts. */
+    @Test
+    public void autoPlayStopsAfterTheCurrentNoteReleasedItself() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        for (Class<? extends Activity> screen : Arrays.asList(KeypadActivity.class, KeypadEffectActivity.class)) {
+            View autoPlay = open(screen, ALONE, R.id.btnPadA).get().findViewById(R.id.buttonAutoPlay);
+            autoPlay.performClick();
+            // As on a device, a call on a released player throws.
+            Host.players.forEach(p -> p.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+            Host.advance(350);
+            autoPlay.performClick();
+            assertFalse(autoPlay.isSelected());
+        }
+    }
+
+    /** Every Auto play makes new players: the earlier ones, and on leaving the last ones, are released. */
+    @Test
+    public void padScreensReleaseTheirAutoPlayPlayers() {
+        for (Class<? extends Activity> screen : Arrays.asList(KeypadActivity.class, KeypadEffectActivity.class)) {
+            ActivityController<? extends Activity> pads = open(screen, KEEP_IT, R.id.btnPadA);
+            View autoPlay = pads.get().findViewById(R.id.buttonAutoPlay);
+            autoPlay.performClick();
+            autoPlay.performClick();
+            autoPlay.performClick();
+            pads.pause().stop().destroy();
+            assertEquals(0, Host.players.stream().filter(p -> p.getState() != END).count());
+        }
     }
 
     @Test

@@ -47,6 +47,8 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
                             playNextSound();
                             Log.e("MainAcitivty", " ------------------ auto play sound -------------");
                         }
+                    } else {
+                        playNextSound(); // the current sound ended between two polls
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -134,8 +136,11 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void playAutomatic() {
-        // Cleared first so that indexes stay aligned with the button array when the players are
-        // rebuilt.
+        // The last run's players are released and the list cleared, so that indexes stay aligned
+        // with the button array when the players are rebuilt.
+        for (int i = 0; i < mediaPlayers.size(); i++) {
+            mediaPlayers.get(i).getMediaPlayer().release();
+        }
         mediaPlayers.clear();
         prepareMediaPlayersForAutomaticPlaying();
         playNextSound();
@@ -154,13 +159,12 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Rewinds only the current player and resets the note cursor, so the next auto-play starts
-     * from the first note. This needs player1 to have been set by playNextSound.
+     * Rewinds only the current player, if it is still playing, and resets the note cursor, so the
+     * next auto-play starts from the first note.
      */
     private void stop() {
         handler.removeCallbacksAndMessages(null);
-        player1.seekTo(0);
-        player1.pause();
+        stopAndSeekToZero(player1);
         mIsPlaying = false;
         invalidateOptionsMenu();
         if (lastButtonId != -1) {
@@ -301,6 +305,9 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (int i = 0; i < mediaPlayers.size(); i++) {
+            mediaPlayers.get(i).getMediaPlayer().release();
+        }
     }
 
     @Override

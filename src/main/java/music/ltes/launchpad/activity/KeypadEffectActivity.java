@@ -69,8 +69,9 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
                     // The next note starts before the current one ends. The lead time is half the
                     // duration, capped at 400 ms. A 1000 ms note moves on at 600 ms; a 600 ms note
                     // moves on at 300 ms. Because the check runs every 400 ms, the actual switch
-                    // can come later than this threshold.
-                    if (player1.isPlaying() && player1.getCurrentPosition() >= player1.getDuration() - Math.min(player1.getDuration() / 2.f, 400)) {
+                    // can come later than this threshold. A note that has already ended moves on at
+                    // the next check.
+                    if (!player1.isPlaying() || player1.getCurrentPosition() >= player1.getDuration() - Math.min(player1.getDuration() / 2.f, 400)) {
                         playNextSound();
                     }
                 } catch (Exception e) {
@@ -200,7 +201,11 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void playAutomatic() {
-        // The list is cleared first so that index i still matches button i after rebuilding.
+        // The last run's players are released and the list cleared, so that index i still matches
+        // button i after rebuilding.
+        for (int i = 0; i < mediaPlayers.size(); i++) {
+            mediaPlayers.get(i).getMediaPlayer().release();
+        }
         mediaPlayers.clear();
         prepareMediaPlayersForAutomaticPlaying();
 
@@ -223,9 +228,8 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
 
     private void stop() {
         handler.removeCallbacksAndMessages(null);
-        // Relies on player1 having been set by playNextSound during this autoplay run.
-        player1.pause();
-        player1.seekTo(0);
+        // player1 was set by playNextSound during this autoplay run; it is rewound if still playing.
+        stopAndSeekToZero(player1);
         mIsPlaying = false;
         invalidateOptionsMenu();
         if (lastButtonId != -1)
@@ -373,8 +377,8 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
         if (handlerUpdateProgress != null)
             handlerUpdateProgress.removeCallbacksAndMessages(null);
 
-        // Autoplay players are paused and rewound but kept, because the same list is rebuilt on
-        // the next autoplay.
+        // Autoplay players are paused and rewound but kept until the next autoplay rebuilds the
+        // list or the screen is destroyed.
         for (int i = 0; i < mediaPlayers.size(); i++) {
             MediaInfo mediaInfo = mediaPlayers.get(i);
             MediaPlayer media = mediaInfo.getMediaPlayer();
@@ -429,6 +433,9 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (int i = 0; i < mediaPlayers.size(); i++) {
+            mediaPlayers.get(i).getMediaPlayer().release();
+        }
     }
 
     @Override

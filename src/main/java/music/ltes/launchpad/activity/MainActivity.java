@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Advances the sequence once the current note reaches three quarters of its duration. For
      * example, an 800 ms note moves on at 600 ms. The check is polled every 500 ms, so the switch
-     * can lag behind this point.
+     * can lag behind this point; a note that has already ended moves on at the next poll.
      */
     private Handler handler = new Handler() {
         @Override
@@ -67,6 +67,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             Log.e("MainAcitivty",
                                     " ------------------ auto play sound -------------");
                         }
+                    } else {
+                        playNextSound(); // the current note ended between two polls
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
