@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +73,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keypad);
         findViewById(R.id.buttonAutoPlay).setOnClickListener(this);
-        scoreDisplayTv = (TextView) findViewById(R.id.tvScore);
+        scoreDisplayTv = findViewById(R.id.tvScore);
 
         arrayNoteInfo  = getIntent().getParcelableExtra(getString(R.string.extra));
         mScore = getIntent().getLongExtra(getString(R.string.score_extra), 0);
@@ -104,7 +102,7 @@ public class KeypadActivity extends BaseActivity implements View.OnClickListener
         }
 
         AdsHelper adhelpers = new AdsHelper(this);
-        adhelpers.setupBanner((AdView) findViewById(R.id.adView));
+        adhelpers.setupBanner(findViewById(R.id.adView));
     }
 
     private void displayScore(TextView tv) {

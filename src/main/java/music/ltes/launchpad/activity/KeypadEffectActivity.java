@@ -10,8 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -125,15 +123,15 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_keypad_progressbar);
         findViewById(R.id.buttonAutoPlay).setOnClickListener(this);
-        scoreDisplayTv = (TextView) findViewById(R.id.tvScore);
-        arrayNoteInfo = (NoteArrayInfo) getIntent().getParcelableExtra(getString(R.string.extra));
+        scoreDisplayTv = findViewById(R.id.tvScore);
+        arrayNoteInfo = getIntent().getParcelableExtra(getString(R.string.extra));
         mScore = getIntent().getLongExtra(getString(R.string.score_extra), 0);
         keySong = getIntent().getStringExtra(getString(R.string.key_extra));
         displayScore(scoreDisplayTv);
 
         for (int i = 0; i < arrayNoteInfo.getButtonInfo().length; i++) {
             final ButtonInfo info = arrayNoteInfo.getButtonInfo()[i];
-            final ViewGroup btn = (ViewGroup) findViewById(info.getButtonId());
+            final ViewGroup btn = findViewById(info.getButtonId());
             btn.setVisibility(View.VISIBLE);
             // Each pad is a ViewGroup whose first child must be a ProgressBar. Its max is 100, so
             // the progress values set later are percentages.
@@ -162,7 +160,7 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
         }
 
         AdsHelper adhelpers = new AdsHelper(this);
-        adhelpers.setupBanner((AdView) findViewById(R.id.adView));
+        adhelpers.setupBanner(findViewById(R.id.adView));
     }
 
     /**
@@ -174,7 +172,7 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
     {
         for (int i = 0; i < arrayNoteInfo.getButtonInfo().length; i++) {
             final ButtonInfo info = arrayNoteInfo.getButtonInfo()[i];
-            final ViewGroup btn = (ViewGroup) findViewById(info.getButtonId());
+            final ViewGroup btn = findViewById(info.getButtonId());
             final ProgressBar bar = (ProgressBar)btn.getChildAt(0);
             setupAutoPlaySound(info);
             btn.setOnTouchListener(new View.OnTouchListener() {

@@ -9,8 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdView;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,8 +97,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         findViewById(R.id.buttonAutoPlay).setOnClickListener(this);
 
-        final TextView tv = (TextView) findViewById(R.id.tvScore);
-        arrayNoteInfo = (NoteArrayInfo) getIntent().getParcelableExtra(
+        final TextView tv = findViewById(R.id.tvScore);
+        arrayNoteInfo = getIntent().getParcelableExtra(
                 getString(R.string.extra));
         mScore = getIntent().getLongExtra(getString(R.string.score_extra), 0);
         final String keySong = getIntent().getStringExtra(
@@ -137,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         AdsHelper adhelpers = new AdsHelper(this);
-        adhelpers.setupBanner((AdView) findViewById(R.id.adView));
+        adhelpers.setupBanner(findViewById(R.id.adView));
     }
 
     private void displayScore(TextView tv) {
