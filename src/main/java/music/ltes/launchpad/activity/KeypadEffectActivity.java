@@ -327,7 +327,6 @@ public class KeypadEffectActivity extends BaseActivity implements View.OnClickLi
                 // it is tapped again. The callback resets the bar on each loop.
                 mediaPlayer.seekTo(0);
                 mediaPlayer.start();
-                SoundInfo si = map.get(soundId);
 
                 callback.run();
             }
