@@ -222,9 +222,8 @@ public class NavigationDrawerActivity extends BaseActivity implements Navigation
             @Override
             public void onItemClicked(int position, ListAdapter.EmptyViewHolder viewHolder, int whichPad, float touchedX, float touchedY) {
                 SongInfo si = songs.get(position);
-                // A value of 1 opens KeypadActivity, and any other value opens
-                // KeypadEffectActivity.
-                Intent in = new Intent(NavigationDrawerActivity.this, whichPad == 1 ? KeypadActivity.class : KeypadEffectActivity.class);
+                // PAD_A opens KeypadActivity, and any other value opens KeypadEffectActivity.
+                Intent in = new Intent(NavigationDrawerActivity.this, whichPad == ListAdapter.PAD_A ? KeypadActivity.class : KeypadEffectActivity.class);
                 // The extra names come from string resources, so the receiving pad activities must
                 // read the same resource keys.
                 in.putExtra(getString(R.string.extra), si.getArrayInfo());
