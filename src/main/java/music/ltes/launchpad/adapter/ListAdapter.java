@@ -72,8 +72,8 @@ public class ListAdapter extends RecyclerTypeAdapter<SongInfo, ListAdapter.Empty
             vh.btnPadA.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clicks are dropped while no listener is set; ctm and vol are always 0 from
-                    // this adapter.
+                    // Clicks are dropped while no listener is set; touchedX and touchedY are always
+                    // 0 from this adapter.
                     if (onItemClickListener != null) {
                         onItemClickListener.onItemClicked(position, holder, PAD_A, 0, 0);
                     }
@@ -139,9 +139,9 @@ public class ListAdapter extends RecyclerTypeAdapter<SongInfo, ListAdapter.Empty
 
 
     /**
-     * Pad button callback: itemId is the adapter position and padNo is PAD_A or PAD_B.
+     * Pad button callback: position is the adapter position and padNo is PAD_A or PAD_B.
      */
     public interface OnItemClickListener {
-        void onItemClicked(int itemId, EmptyViewHolder holder, int padNo, float ctm, float vol);
+        void onItemClicked(int position, EmptyViewHolder holder, int padNo, float touchedX, float touchedY);
     }
 }
