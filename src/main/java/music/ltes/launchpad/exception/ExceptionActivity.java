@@ -80,8 +80,8 @@ public class ExceptionActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    private String buildReport(String stackStrace) {
-        return String.format("INFORMATION:\n%s\n%s\n\n\nEXCEPTION DETAILS:\n%s", getDeviceInfo(), getAppInfo(this), stackStrace);
+    private String buildReport(String stackTrace) {
+        return String.format("INFORMATION:\n%s\n%s\n\n\nEXCEPTION DETAILS:\n%s", getDeviceInfo(), getAppInfo(this), stackTrace);
     }
 
     private String buildTitle(String title) {
@@ -102,8 +102,8 @@ public class ExceptionActivity extends Activity implements View.OnClickListener 
     private String getAppInfo(Context context) {
         final String app = "Application: " + context.getString(R.string.app_name);
         final String version = getAppVersionName(context.getPackageName(), context);
-        final String licensed = "Package: " + context.getPackageName();
-        return app + " " + version + "\n" + licensed;
+        final String pkg = "Package: " + context.getPackageName();
+        return app + " " + version + "\n" + pkg;
     }
 
     /**
