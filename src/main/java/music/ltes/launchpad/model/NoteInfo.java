@@ -4,11 +4,8 @@ public class NoteInfo {
     private int timeDelayed;
     private int pos;
 
-    /**
-     * The id argument is stored as pos.
-     */
-    public static NoteInfo init(int id, int timeDelayed) {
-        return new NoteInfo(id, timeDelayed);
+    public static NoteInfo init(int pos, int timeDelayed) {
+        return new NoteInfo(pos, timeDelayed);
     }
 
     public NoteInfo(int pos, int timeDelayed) {
